@@ -28,7 +28,7 @@ public final class MainForm implements CommandListener, Navigator {
 	/**
 	 * soft_id used for logging
 	 */
-	private static int softId = 0;
+	static int softId = 0;
 	
 	
 
