@@ -56,12 +56,14 @@ public final class LaughCanvas extends GameCanvas implements Runnable,
 	protected final void keyPressed(int i) {
 		if (fullScreen) { // exit fullscreen mode
 			this.setFullScreenMode(false);
+			this.graphics = getGraphics();
 			fullScreen = false;
 			// Commands come back when leaving full screen, so the listener is set again.
 			this.setCommandListener(this);
 
 		} else { // enter fullscreen mode
 			this.setFullScreenMode(true);
+			this.graphics = getGraphics();
 			fullScreen = true;
 		}
 	}
@@ -91,6 +93,7 @@ public final class LaughCanvas extends GameCanvas implements Runnable,
 			this.display.setCurrent(this);
 
 			this.setFullScreenMode(true);
+			this.graphics = getGraphics();
 			fullScreen = true;
 			this.canvasHeight = this.getHeight();
 			this.canvasWidth = this.getWidth();

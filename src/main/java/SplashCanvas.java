@@ -42,6 +42,7 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
 		new Thread(this).start();
 		this.running = true;
 		this.setFullScreenMode(true);
+		this.graphics = getGraphics();
 		this.lineHeight = font.getHeight();
 		screenWidth = this.getWidth();
 		screenHeight = this.getHeight();
