@@ -86,10 +86,12 @@ public class IQLaughingPhone extends MIDlet implements CommandListener {
 	 * method display alert box
 	 */
 	public void showAlert(String aString) {
-		// Stays up until the user dismisses it, since the timeout is FOREVER.
+		// Stays up until the user dismisses it, since the timeout is FOREVER; commandAction then
+		// ends the application.
 		Alert alert = new Alert("Error");
 		alert.setString(aString);
 		alert.setTimeout(Alert.FOREVER);
+		alert.setCommandListener(this);
 		System.out.println(aString);
 		display.setCurrent(alert);
 	}

@@ -27,6 +27,8 @@ public final class LaughCanvas extends GameCanvas implements Runnable,
 
 	private Command exitCommand;
 
+	private Command aboutCommand;
+
 	private SoundPlayer soundPlayer;
 
 	/**
@@ -42,6 +44,8 @@ public final class LaughCanvas extends GameCanvas implements Runnable,
 			this.graphics = getGraphics();
 			this.setCommandListener(this);
 			this.addCommand(exitCommand);
+			this.aboutCommand = new Command("About", Command.SCREEN, 2);
+			this.addCommand(aboutCommand);
 			// The animation loop runs on its own thread; the constructor returns at once.
 			Thread t = new Thread(this);
 			t.start();
@@ -75,6 +79,13 @@ public final class LaughCanvas extends GameCanvas implements Runnable,
 			soundPlayer.stopPlaying();
 			this.running = false;
 			midlet.showMainForm();
+
+		} else if (command == aboutCommand) {
+
+			// Stops the sound and the loop as Exit does; showCanvas later makes a new canvas.
+			soundPlayer.stopPlaying();
+			this.running = false;
+			midlet.showAboutScreen();
 
 		}
 	}

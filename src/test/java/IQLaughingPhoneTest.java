@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -11,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import java.util.stream.IntStream;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
@@ -221,5 +223,34 @@ public class IQLaughingPhoneTest {
 		assertTrue(ended());
 		assertEquals(0, requests.size());
 		assertFalse(out.toString().contains("PLATFORM REQUEST"));
+	}
+
+	@Test
+	public void aboutShowsTheSplashAndAKeyBringsBackARunningCanvas() throws Exception {
+		display.keyPressed(Canvas.KEY_NUM5);
+		await(() -> !display.isFullScreenMode());
+		press("About");
+		SplashCanvas splash = waitFor(SplashCanvas.class);
+		// Black behind cyan text.
+		await(() -> pixels(splash)[0] == 0 && IntStream.of(pixels(splash)).anyMatch(p -> p == 0xFFFF));
+		assertEquals(0, pixels(splash)[0]);
+		assertTrue(IntStream.of(pixels(splash)).anyMatch(p -> p == 0xFFFF));
+		display.keyPressed(splash.getKeyCode(Canvas.FIRE));
+		LaughCanvas next = waitFor(LaughCanvas.class);
+		assertNotSame(canvas, next);
+		await(() -> showsFrame(next));
+		assertTrue(showsFrame(next));
+	}
+
+	@Test
+	public void dismissingTheErrorAlertEndsTheApp() throws Exception {
+		midlet.showAlert("java.io.IOException: /d1.png");
+		Alert alert = waitFor(Alert.class);
+		assertEquals("Error", alert.getTitle());
+		assertEquals("java.io.IOException: /d1.png", alert.getString());
+		assertEquals(Alert.FOREVER, alert.getTimeout());
+		assertTrue(out.toString().contains("java.io.IOException: /d1.png"));
+		display.commandAction(Alert.DISMISS_COMMAND, alert);
+		assertTrue(ended());
 	}
 }
