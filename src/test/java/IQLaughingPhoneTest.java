@@ -10,6 +10,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 import java.util.stream.IntStream;
@@ -35,7 +36,7 @@ import com.sun.net.httpserver.HttpServer;
  */
 public class IQLaughingPhoneTest {
 	/** requests that reached the ad server, through the JVM's proxy settings */
-	static final List<String> requests = new ArrayList<>();
+	static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	static HttpServer adServer;
 	final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	IQLaughingPhone midlet;
@@ -56,9 +57,7 @@ public class IQLaughingPhoneTest {
 	public static void startAdServer() throws Exception {
 		adServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		adServer.createContext("/", exchange -> {
-			synchronized (requests) {
-				requests.add(exchange.getRequestURI().toString());
-			}
+			requests.add(exchange.getRequestURI().toString());
 			exchange.sendResponseHeaders(200, -1);
 			exchange.close();
 		});
