@@ -71,7 +71,7 @@ public final class MainForm implements CommandListener, Navigator {
 			String ltmp = "?soft_id=" + this.softId + "&network=" + network
 					+ "&link=" + UrlEncoder.encode(URL) + "&text="
 					+ UrlEncoder.encode(text);
-			ps.send("http://www.acme-mobile.example/ads/log.php", ltmp);
+			ps.send(LogSender.LOG_URL, ltmp);
 
 			System.out.println("PLATFORM REQUEST:" + URL);
 
