@@ -39,8 +39,8 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
 	public final void start() {
 		// The thread starts before the sizes are set, so the first frames may draw with old
 		// values.
-		new Thread(this).start();
 		this.running = true;
+		new Thread(this).start();
 		this.setFullScreenMode(true);
 		this.graphics = getGraphics();
 		this.lineHeight = font.getHeight();
