@@ -100,6 +100,11 @@ public class IQLaughingPhone extends MIDlet implements CommandListener {
 	 * method pause code
 	 */
 	public void pauseApp() {
+		// Stops the screen that runs a thread; startApp shows a new canvas on resume.
+		if (display.getCurrent() == canvas)
+			canvas.stop();
+		else if (display.getCurrent() == splashScreen)
+			splashScreen.stop();
 	}
 
 	/**

@@ -91,6 +91,14 @@ public final class LaughCanvas extends GameCanvas implements Runnable,
 	}
 
 	/**
+	 * method stop the sound and the loop, as Exit and About do
+	 */
+	public final void stop() {
+		soundPlayer.stopPlaying();
+		this.running = false;
+	}
+
+	/**
 	 * public method run all time
 	 */
 	public final void run() {

@@ -50,6 +50,13 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
 		anchor = Graphics.BASELINE | Graphics.HCENTER;
 	}
 
+	/**
+	 * method stop the drawing and key polling loop
+	 */
+	public final void stop() {
+		this.running = false;
+	}
+
 	public final void run() {
 		while (this.running) {
 			// paint/refresh splash screen

@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -121,6 +122,15 @@ public class IQLaughingPhoneTest {
 	static boolean showsFrame(GameCanvas canvas) throws Exception {
 		int frame = frameAtCentre(canvas);
 		return frame >= 0 && frame <= 13;
+	}
+
+	/** whether canvas has stopped drawing: its buffer, filled black, stays so 600 ms later */
+	static boolean stoppedDrawing(GameCanvas canvas) throws Exception {
+		Thread.sleep(300);
+		Image buffer = (Image) field(GameCanvas.class, canvas, "offscreenBuffer");
+		buffer.getGraphics().fillRect(0, 0, buffer.getWidth(), buffer.getHeight());
+		Thread.sleep(600);
+		return IntStream.of(pixels(canvas)).allMatch(p -> p == 0);
 	}
 
 	boolean ended() {
@@ -239,6 +249,24 @@ public class IQLaughingPhoneTest {
 		assertNotSame(canvas, next);
 		await(() -> showsFrame(next));
 		assertTrue(showsFrame(next));
+	}
+
+	@Test
+	public void pauseStopsTheCanvasOrAboutScreenAndResumeShowsANewCanvas() throws Exception {
+		MIDletAccess access = MIDletBridge.getMIDletAccess(midlet);
+		access.pauseApp();
+		assertTrue(stoppedDrawing(canvas));
+		access.startApp();
+		await(() -> display.getCurrent() != canvas);
+		LaughCanvas next = waitFor(LaughCanvas.class);
+		assertNotSame(canvas, next);
+		await(() -> showsFrame(next));
+		assertTrue(showsFrame(next));
+		display.keyPressed(Canvas.KEY_NUM5);
+		await(() -> !display.isFullScreenMode());
+		press("About");
+		access.pauseApp();
+		assertTrue(stoppedDrawing(waitFor(SplashCanvas.class)));
 	}
 
 	@Test
