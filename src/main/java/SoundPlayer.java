@@ -17,13 +17,17 @@ public final class SoundPlayer implements Runnable {
 	 * sound resource stream
 	 */
 	private InputStream soundStream;
+	/**
+	 * set by stopPlaying, so a player still being prepared is not started
+	 */
+	private boolean stopped;
 
 	/** 
 	 * method starting sound
 	 */
-	private void startPlaying() {
-		// Starting an already started player is skipped.
-		if (player.getState() == Player.STARTED)
+	private synchronized void startPlaying() {
+		// Starting an already started or a stopped player is skipped.
+		if (this.stopped || player.getState() == Player.STARTED)
 			return;
 		try {
 			player.start();
@@ -35,9 +39,12 @@ public final class SoundPlayer implements Runnable {
 	/** 
 	 * method stoping sound
 	 */
-	public final void stopPlaying() {
+	public final synchronized void stopPlaying() {
+		this.stopped = true;
 		try {
 			player.stop();
+			player.close();
+			soundStream.close();
 		} catch (Exception ex1) {
 			System.out.println("stopPlaying:" + ex1);
 		}
@@ -61,8 +68,8 @@ public final class SoundPlayer implements Runnable {
 
 			// Wait until we are realized before starting playing
 
-			while (player.getState() != Player.REALIZED) {
-				// Polls every 100 ms until the player reports REALIZED, then starts it.
+			while (!this.stopped && player.getState() != Player.REALIZED) {
+				// Polls every 100 ms until the player reports REALIZED or is stopped, then starts it.
 				Thread.sleep(100);
 			}
 			startPlaying();
