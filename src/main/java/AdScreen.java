@@ -38,11 +38,11 @@ public final class AdScreen extends Canvas implements CommandListener {
 	/**
 	 * method store the ad the screen draws
 	 */
-	public static void setAd(String n, String i, String w, Image m) {
-		name = n;
-		info = i;
-		link = w;
-		image = m;
+	public static void setAd(String name, String info, String link, Image image) {
+		AdScreen.name = name;
+		AdScreen.info = info;
+		AdScreen.link = link;
+		AdScreen.image = image;
 	}
 
 	/**

@@ -85,14 +85,14 @@ public class IQLaughingPhone extends MIDlet implements CommandListener {
 	/**
 	 * method display alert box
 	 */
-	public void showAlert(String aString) {
+	public void showAlert(String message) {
 		// Stays up until the user dismisses it, since the timeout is FOREVER; commandAction then
 		// ends the application.
 		Alert alert = new Alert("Error");
-		alert.setString(aString);
+		alert.setString(message);
 		alert.setTimeout(Alert.FOREVER);
 		alert.setCommandListener(this);
-		System.out.println(aString);
+		System.out.println(message);
 		display.setCurrent(alert);
 	}
 	

@@ -34,12 +34,12 @@ public final class LaughCanvas extends GameCanvas implements Runnable,
 	/**
 	 * Constructor
 	 */
-	public LaughCanvas(IQLaughingPhone midlet2, Display display2) {
+	public LaughCanvas(IQLaughingPhone midlet, Display display) {
 		// false keeps normal key events, so keyPressed toggles full screen on any key.
 		super(false);
 		try {
-			this.midlet = midlet2;
-			this.display = display2;
+			this.midlet = midlet;
+			this.display = display;
 			this.exitCommand = new Command("Exit", Command.EXIT, 1);
 			this.graphics = getGraphics();
 			this.setCommandListener(this);

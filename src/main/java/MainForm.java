@@ -33,9 +33,9 @@ public final class MainForm implements CommandListener, Navigator {
 	
 
 
-	public final void start(Object midlet2, int softid, int screenid) {
+	public final void start(Object midlet, int softid, int screenid) {
 
-		this.midlet = (MIDlet) midlet2;
+		this.midlet = (MIDlet) midlet;
 		// The stored id is always 28, whatever softid was passed.
 		softId = 28;
 
@@ -54,10 +54,10 @@ public final class MainForm implements CommandListener, Navigator {
 	/**
 	 * Display form with ad info
 	 */
-	public final void showInfo(String n, String i, String w, Image m) {
-		AdScreen ifs = new AdScreen(this);
-		AdScreen.setAd(n, i, w, m);
-		Display.getDisplay(this.midlet).setCurrent(ifs);
+	public final void showInfo(String name, String info, String link, Image image) {
+		AdScreen adScreen = new AdScreen(this);
+		AdScreen.setAd(name, info, link, image);
+		Display.getDisplay(this.midlet).setCurrent(adScreen);
 	}
 
 	/**
@@ -68,10 +68,10 @@ public final class MainForm implements CommandListener, Navigator {
 
 			LogSender ps = new LogSender();
 			// URL and text are encoded so their characters cannot break the query string.
-			String ltmp = "?soft_id=" + this.softId + "&network=" + network
+			String query = "?soft_id=" + this.softId + "&network=" + network
 					+ "&link=" + UrlEncoder.encode(URL) + "&text="
 					+ UrlEncoder.encode(text);
-			ps.send(LogSender.LOG_URL, ltmp);
+			ps.send(LogSender.LOG_URL, query);
 
 			System.out.println("PLATFORM REQUEST:" + URL);
 
@@ -91,7 +91,7 @@ public final class MainForm implements CommandListener, Navigator {
 		this.midlet.notifyDestroyed();
 	}
 
-	public final void commandAction(Command arg0, Displayable arg1) {
+	public final void commandAction(Command command, Displayable displayable) {
 
 		LoadingScreen c = (new LoadingScreen(this));
 		Display.getDisplay(this.midlet).setCurrent(c);

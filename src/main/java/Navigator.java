@@ -28,7 +28,7 @@ public interface Navigator {
 	/**
 	 * method display the ad
 	 */
-	void showInfo(String n, String i, String w, Image m);
+	void showInfo(String name, String info, String link, Image image);
 
 	/**
 	 * method log the link and open it
