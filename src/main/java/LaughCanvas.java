@@ -47,8 +47,7 @@ public final class LaughCanvas extends GameCanvas implements Runnable,
 			this.aboutCommand = new Command("About", Command.SCREEN, 2);
 			this.addCommand(aboutCommand);
 			// The animation loop runs on its own thread; the constructor returns at once.
-			Thread t = new Thread(this);
-			t.start();
+			new Thread(this).start();
 		} catch (Exception ex) {
 			midlet.showAlert(ex.toString());
 		}
@@ -105,8 +104,7 @@ public final class LaughCanvas extends GameCanvas implements Runnable,
 		Image[] image = null;
 		// create and start player thread
 		soundPlayer = new SoundPlayer();
-		Thread t = new Thread(soundPlayer);
-		t.start();
+		new Thread(soundPlayer).start();
 
 		try {
 			this.display.setCurrent(this);

@@ -66,12 +66,11 @@ public final class MainForm implements CommandListener, Navigator {
 	public final void openLink(String network, String URL, String text) {
 		try {
 
-			LogSender ps = new LogSender();
 			// URL and text are encoded so their characters cannot break the query string.
 			String query = "?soft_id=" + this.softId + "&network=" + network
 					+ "&link=" + UrlEncoder.encode(URL) + "&text="
 					+ UrlEncoder.encode(text);
-			ps.send(LogSender.LOG_URL, query);
+			new LogSender().send(LogSender.LOG_URL, query);
 
 			System.out.println("PLATFORM REQUEST:" + URL);
 
@@ -93,8 +92,7 @@ public final class MainForm implements CommandListener, Navigator {
 
 	public final void commandAction(Command command, Displayable displayable) {
 
-		LoadingScreen c = (new LoadingScreen(this));
-		Display.getDisplay(this.midlet).setCurrent(c);
+		Display.getDisplay(this.midlet).setCurrent(new LoadingScreen(this));
 
 		// Logging runs on a new thread so the loading screen stays responsive.
 		new Thread(new LogSender()).start();
