@@ -265,8 +265,10 @@ public class IQLaughingPhoneTest {
 		display.keyPressed(Canvas.KEY_NUM5);
 		await(() -> !display.isFullScreenMode());
 		press("About");
+		SplashCanvas splash = waitFor(SplashCanvas.class);
+		await(() -> IntStream.of(pixels(splash)).anyMatch(p -> p == 0xFFFF));
 		access.pauseApp();
-		assertTrue(stoppedDrawing(waitFor(SplashCanvas.class)));
+		assertTrue(stoppedDrawing(splash));
 	}
 
 	@Test
