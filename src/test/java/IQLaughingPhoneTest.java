@@ -175,8 +175,10 @@ public class IQLaughingPhoneTest {
 	@Test
 	public void anyKeyTogglesFullScreenAndTheFramesStayShown() throws Exception {
 		for (boolean fullScreen : new boolean[] { false, true }) {
+			// A mode change sets the flag, then remakes the buffer blank; the canvas must draw on the new one.
+			Object buffer = field(GameCanvas.class, canvas, "offscreenBuffer");
 			display.keyPressed(Canvas.KEY_NUM5);
-			await(() -> display.isFullScreenMode() == fullScreen && showsFrame(canvas));
+			await(() -> field(GameCanvas.class, canvas, "offscreenBuffer") != buffer && showsFrame(canvas));
 			assertEquals(fullScreen, display.isFullScreenMode());
 			assertTrue(showsFrame(canvas));
 		}
