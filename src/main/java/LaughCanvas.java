@@ -75,22 +75,20 @@ public final class LaughCanvas extends GameCanvas implements Runnable,
 		if (command == exitCommand) {
 
 			// Stops the sound before the loop ends and the ad form replaces this screen.
-			soundPlayer.stopPlaying();
-			this.running = false;
+			stop();
 			midlet.showMainForm();
 
 		} else if (command == aboutCommand) {
 
 			// Stops the sound and the loop as Exit does; showCanvas later makes a new canvas.
-			soundPlayer.stopPlaying();
-			this.running = false;
+			stop();
 			midlet.showAboutScreen();
 
 		}
 	}
 
 	/**
-	 * method stop the sound and the loop, as Exit and About do
+	 * method stop the sound and the loop
 	 */
 	public final void stop() {
 		soundPlayer.stopPlaying();
