@@ -145,6 +145,17 @@ public class IQLaughingPhoneTest {
 		requests.clear();
 	}
 
+	/** leaves full screen, presses About and waits for the about screen's text */
+	SplashCanvas showAbout() throws Exception {
+		display.keyPressed(Canvas.KEY_NUM5);
+		await(() -> !display.isFullScreenMode());
+		press("About");
+		SplashCanvas splash = waitFor(SplashCanvas.class);
+		// Black behind cyan text.
+		await(() -> pixels(splash)[0] == 0 && IntStream.of(pixels(splash)).anyMatch(p -> p == 0xFFFF));
+		return splash;
+	}
+
 	@Test
 	public void startShowsFramesFullScreenOnWhiteInPingPongOrder() throws Exception {
 		assertTrue(display.isFullScreenMode());
@@ -238,12 +249,7 @@ public class IQLaughingPhoneTest {
 
 	@Test
 	public void aboutShowsTheSplashAndAKeyBringsBackARunningCanvas() throws Exception {
-		display.keyPressed(Canvas.KEY_NUM5);
-		await(() -> !display.isFullScreenMode());
-		press("About");
-		SplashCanvas splash = waitFor(SplashCanvas.class);
-		// Black behind cyan text.
-		await(() -> pixels(splash)[0] == 0 && IntStream.of(pixels(splash)).anyMatch(p -> p == 0xFFFF));
+		SplashCanvas splash = showAbout();
 		assertEquals(0, pixels(splash)[0]);
 		assertTrue(IntStream.of(pixels(splash)).anyMatch(p -> p == 0xFFFF));
 		display.keyPressed(splash.getKeyCode(Canvas.FIRE));
@@ -264,11 +270,7 @@ public class IQLaughingPhoneTest {
 		assertNotSame(canvas, next);
 		await(() -> showsFrame(next));
 		assertTrue(showsFrame(next));
-		display.keyPressed(Canvas.KEY_NUM5);
-		await(() -> !display.isFullScreenMode());
-		press("About");
-		SplashCanvas splash = waitFor(SplashCanvas.class);
-		await(() -> IntStream.of(pixels(splash)).anyMatch(p -> p == 0xFFFF));
+		SplashCanvas splash = showAbout();
 		access.pauseApp();
 		assertTrue(stoppedDrawing(splash));
 	}
